@@ -1,0 +1,62 @@
+package cn.com.beldelix.inject;
+
+import android.view.View;
+
+import cn.com.beldelix.inject.annotation.CreateEvent;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+final class EventHelper {
+    private final static String TAG = "EventHelper";
+    /**
+     * One proxy per view and listener type is kept for the life of the process. A repeated
+     * registration reuses that proxy instead of creating a new listener.
+     */
+    private static final DoubleMap<ViewModel, Class<?>, Object> mListenerProxyObjectDoubleMap = new DoubleMap<ViewModel, Class<?>, Object>();
+
+    private EventHelper() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void setEventMethod(ViewHelper viewHelper, ViewModel viewModel, CreateEvent createEvent, Object entityObject, Method customerCallbackMethod) {
+        try {
+            View view = viewHelper.findViewByModel(viewModel);
+            if (view != null) {
+                // 添加事件监听
+                Class<?> listenerClass = createEvent.listenerClass(); // 添加监听的类 如: OnClickListener.class、OnItemClickListener.class
+                // The setter name comes from the interface's simple name. For example,
+                // View.OnClickListener gives setOnClickListener.
+                String listenerName = "set" + listenerClass.getSimpleName();
+
+                Object listenerInterfaceProxyObject = mListenerProxyObjectDoubleMap.get(viewModel, listenerClass);
+                DynamicProxy dynamicProxy;
+                if (listenerInterfaceProxyObject != null) {
+                    dynamicProxy = (DynamicProxy) Proxy.getInvocationHandler(listenerInterfaceProxyObject);
+                } else {
+                    dynamicProxy = new DynamicProxy(entityObject);
+                    listenerInterfaceProxyObject = Proxy.newProxyInstance(
+                            listenerClass.getClassLoader(),
+                            new Class<?>[]{listenerClass},
+                            dynamicProxy); // 绑定动态代理
+                    mListenerProxyObjectDoubleMap.put(viewModel, listenerClass, listenerInterfaceProxyObject);
+                }
+                // The callback is replaced only when the cached proxy targets this same object.
+                // For any other object, the existing proxy keeps its old target and callback.
+                if (entityObject.equals(dynamicProxy.getEntityObject())) {
+                    dynamicProxy.addMethod(customerCallbackMethod);
+                }
+
+                // getMethod finds only public setters whose parameter type is exactly
+                // listenerClass.
+                Method systemListenerMethod = view.getClass().getMethod(listenerName, listenerClass); // 获得设置当前监听的方法 如 setOnClickListener、setOnItemClickListener 方法
+                InjectLog.e(TAG, "listenerMethod->" + systemListenerMethod.getName() + "->" + view.getClass().getName());
+                systemListenerMethod.invoke(view, listenerInterfaceProxyObject);
+            }
+        } catch (Exception e) {
+            // Failures are printed and swallowed, so one bad binding does not stop the remaining
+            // ones.
+            e.printStackTrace();
+        }
+    }
+}
