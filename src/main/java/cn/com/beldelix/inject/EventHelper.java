@@ -10,8 +10,8 @@ import java.lang.reflect.Proxy;
 final class EventHelper {
     private final static String TAG = "EventHelper";
     /**
-     * One proxy per view and listener type is kept for the life of the process. A repeated
-     * registration reuses that proxy instead of creating a new listener.
+     * The last proxy per view and listener type is kept for the life of the process. A repeated
+     * registration by the same object reuses that proxy; another object gets a proxy of its own.
      */
     private static final DoubleMap<ViewModel, Class<?>, Object> mListenerProxyObjectDoubleMap = new DoubleMap<ViewModel, Class<?>, Object>();
 
@@ -30,10 +30,13 @@ final class EventHelper {
                 String listenerName = "set" + listenerClass.getSimpleName();
 
                 Object listenerInterfaceProxyObject = mListenerProxyObjectDoubleMap.get(viewModel, listenerClass);
-                DynamicProxy dynamicProxy;
+                DynamicProxy dynamicProxy = null;
                 if (listenerInterfaceProxyObject != null) {
                     dynamicProxy = (DynamicProxy) Proxy.getInvocationHandler(listenerInterfaceProxyObject);
-                } else {
+                }
+                // View ids are app-wide, so a proxy cached for another object (another holder,
+                // view, fragment or activity instance) is replaced by one for this object.
+                if (dynamicProxy == null || !entityObject.equals(dynamicProxy.getEntityObject())) {
                     dynamicProxy = new DynamicProxy(entityObject);
                     listenerInterfaceProxyObject = Proxy.newProxyInstance(
                             listenerClass.getClassLoader(),
@@ -41,11 +44,7 @@ final class EventHelper {
                             dynamicProxy); // 绑定动态代理
                     mListenerProxyObjectDoubleMap.put(viewModel, listenerClass, listenerInterfaceProxyObject);
                 }
-                // The callback is replaced only when the cached proxy targets this same object.
-                // For any other object, the existing proxy keeps its old target and callback.
-                if (entityObject.equals(dynamicProxy.getEntityObject())) {
-                    dynamicProxy.addMethod(customerCallbackMethod);
-                }
+                dynamicProxy.addMethod(customerCallbackMethod);
 
                 // getMethod finds only public setters whose parameter type is exactly
                 // listenerClass.
