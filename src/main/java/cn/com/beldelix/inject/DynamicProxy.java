@@ -2,6 +2,7 @@ package cn.com.beldelix.inject;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -75,6 +76,9 @@ public class DynamicProxy implements InvocationHandler {
                 // The listener's arguments are passed on unchanged, so the callback's parameter
                 // list must match the listener method's.
                 return customerCallbackMethod.invoke(entityObject, args);
+            } catch (InvocationTargetException e) {
+                // The callback itself threw: pass its exception on to the listener's caller.
+                throw e.getCause();
             } catch (Exception e) {
                 InjectLog.e(TAG, "invoke method error: entityName->" +
                         entityObject.getClass().getName() + "  #  method->" +
