@@ -37,18 +37,18 @@ public final class InjectManager implements InjectManagerInterface {
      * volatile is required for the double-checked locking in getInstance, so another thread cannot
      * see a partly constructed instance.
      */
-    private static volatile InjectManager mViewsManager = null;
+    private static volatile InjectManager mInjectManager = null;
 
     public static InjectManager getInstance() {
-        if (mViewsManager == null) {
+        if (mInjectManager == null) {
             synchronized (InjectManager.class) {
-                if (mViewsManager == null) {
-                    mViewsManager = new InjectManager();
+                if (mInjectManager == null) {
+                    mInjectManager = new InjectManager();
                 }
             }
         }
 
-        return mViewsManager;
+        return mInjectManager;
     }
 
     /**
