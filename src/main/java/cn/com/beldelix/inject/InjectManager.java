@@ -57,8 +57,7 @@ public final class InjectManager implements InjectManagerInterface {
     @Override
     public void inject(View view) {
         final Class<?> handlerType = view.getClass();
-        final Object handler = view;
-        injectObject(handler, handlerType, (new ViewHelper(view)));
+        injectObject(view, handlerType, new ViewHelper(view));
     }
 
     /**
@@ -67,7 +66,6 @@ public final class InjectManager implements InjectManagerInterface {
     @Override
     public void inject(Activity activity) {
         final Class<?> handlerType = activity.getClass();
-        final Object handler = activity;
 
         try {
             // ContentView may sit on a superclass. The nearest annotated class wins.
@@ -78,7 +76,7 @@ public final class InjectManager implements InjectManagerInterface {
                 // content it already has.
                 if (viewId > 0) {
                     Method setContentViewMethod = handlerType.getMethod("setContentView", int.class);
-                    setContentViewMethod.invoke(handler, viewId);
+                    setContentViewMethod.invoke(activity, viewId);
                 }
             }
         } catch (Exception e) {
@@ -87,7 +85,7 @@ public final class InjectManager implements InjectManagerInterface {
 
         // Runs after setContentView so that lookups through the activity find views in the new
         // layout.
-        injectObject(handler, handlerType, (new ViewHelper(activity)));
+        injectObject(activity, handlerType, new ViewHelper(activity));
     }
 
     /**
