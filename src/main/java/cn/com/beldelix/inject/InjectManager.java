@@ -102,11 +102,11 @@ public final class InjectManager implements InjectManagerInterface {
      *
      * @param fragment         Fragment that will be injected
      * @param layoutInflater   : LayoutInflater必须在 Fragment.onCreateView中获得
-     * @param rootViewGroupSet : 一个view group,通常在 onCreateView方法的container参数也用于此
+     * @param rootViewGroup : 一个view group,通常在 onCreateView方法的container参数也用于此
      * @return fragment的view, 等同于 onCreateView的返回值.
      */
     @Override
-    public View inject(Object fragment, LayoutInflater layoutInflater, ViewGroup rootViewGroupSet) {
+    public View inject(Object fragment, LayoutInflater layoutInflater, ViewGroup rootViewGroup) {
         View view = null;
         final Class<?> handlerType = fragment.getClass();
 
@@ -117,7 +117,7 @@ public final class InjectManager implements InjectManagerInterface {
                 if (viewId > 0) {
                     // attachToRoot is false, so the container only supplies layout parameters and
                     // the view is not added to it here.
-                    view = layoutInflater.inflate(viewId, rootViewGroupSet, false);
+                    view = layoutInflater.inflate(viewId, rootViewGroup, false);
                 }
             }
 

@@ -28,7 +28,7 @@ public interface InjectManagerInterface {
     /**
      * 注入Fragment框架
      */
-    public View inject(Object fragment, LayoutInflater layoutInflater, ViewGroup rootViewGroupSet);
+    public View inject(Object fragment, LayoutInflater layoutInflater, ViewGroup rootViewGroup);
 
     /**
      * 设置是否显示日志
