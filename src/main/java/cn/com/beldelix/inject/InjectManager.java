@@ -139,28 +139,28 @@ public final class InjectManager implements InjectManagerInterface {
     /**
      * 向上迭代父类查询ContentView
      */
-    private static ContentView findContentView(Class<?> className) {
+    private static ContentView findContentView(Class<?> handlerType) {
         // Recursion ends at a null class or an ignored class, and returns null in both cases.
-        if (className != null && !mIgnoredClassNameSet.contains(className.getName())) {
-            ContentView contentView = className.getAnnotation(ContentView.class);
+        if (handlerType != null && !mIgnoredClassNameSet.contains(handlerType.getName())) {
+            ContentView contentView = handlerType.getAnnotation(ContentView.class);
             if (contentView == null) {
-                return findContentView(className.getSuperclass());
+                return findContentView(handlerType.getSuperclass());
             }
             return contentView;
         }
         return null;
     }
 
-    private static void injectObject(Object handler, Class<?> className, ViewHelper viewFinder) {
-        if (mIgnoredClassNameSet.contains(className.getName())) {
+    private static void injectObject(Object handler, Class<?> handlerType, ViewHelper viewFinder) {
+        if (mIgnoredClassNameSet.contains(handlerType.getName())) {
             return;
         }
 
         // 从父类开始注入
-        injectObject(handler, className.getSuperclass(), viewFinder);
+        injectObject(handler, handlerType.getSuperclass(), viewFinder);
 
         // 寻找FindView标签
-        Field[] fields = className.getDeclaredFields();
+        Field[] fields = handlerType.getDeclaredFields();
         if (fields != null && fields.length > 0) {
             for (Field field : fields) {
                 Class<?> fieldType = field.getType();
@@ -174,12 +174,12 @@ public final class InjectManager implements InjectManagerInterface {
                     continue;
                 }
 
-                FindView viewInject = field.getAnnotation(FindView.class);
-                if (viewInject != null) {
+                FindView findView = field.getAnnotation(FindView.class);
+                if (findView != null) {
                     try {
                         // With a positive parentViewId the search is limited to that parent. If
                         // the parent is not found, the whole root is searched.
-                        View view = viewFinder.findViewById(viewInject.viewId(), viewInject.parentViewId());
+                        View view = viewFinder.findViewById(findView.viewId(), findView.parentViewId());
                         if (view != null) {
                             field.setAccessible(true);
                             // The field type is not checked beforehand. A mismatch throws
@@ -187,7 +187,7 @@ public final class InjectManager implements InjectManagerInterface {
                             // skipped.
                             field.set(handler, view);
                         } else {
-                            InjectLog.e(TAG, "invalid error :" + className.getSimpleName() + "." + field.getName());
+                            InjectLog.e(TAG, "invalid error :" + handlerType.getSimpleName() + "." + field.getName());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -197,7 +197,7 @@ public final class InjectManager implements InjectManagerInterface {
         }
 
         // 寻找 CreateEvent 标签
-        Method[] callbackMethods = className.getDeclaredMethods();
+        Method[] callbackMethods = handlerType.getDeclaredMethods();
         if (callbackMethods != null && callbackMethods.length > 0) {
             for (Method customerCallbackMethod : callbackMethods) {
                 // Only private, non-static methods are bound. Annotated public, protected or
