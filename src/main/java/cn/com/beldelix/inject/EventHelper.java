@@ -27,7 +27,7 @@ final class EventHelper {
                 Class<?> listenerClass = createEvent.listenerClass(); // 添加监听的类 如: OnClickListener.class、OnItemClickListener.class
                 // The setter name comes from the interface's simple name. For example,
                 // View.OnClickListener gives setOnClickListener.
-                String listenerName = "set" + listenerClass.getSimpleName();
+                String listenerSetterName = "set" + listenerClass.getSimpleName();
 
                 Object listenerInterfaceProxyObject = mListenerProxyObjectDoubleMap.get(viewModel, listenerClass);
                 DynamicProxy dynamicProxy = null;
@@ -48,7 +48,7 @@ final class EventHelper {
 
                 // getMethod finds only public setters whose parameter type is exactly
                 // listenerClass.
-                Method systemListenerMethod = view.getClass().getMethod(listenerName, listenerClass); // 获得设置当前监听的方法 如 setOnClickListener、setOnItemClickListener 方法
+                Method systemListenerMethod = view.getClass().getMethod(listenerSetterName, listenerClass); // 获得设置当前监听的方法 如 setOnClickListener、setOnItemClickListener 方法
                 InjectLog.e(TAG, "listenerMethod->" + systemListenerMethod.getName() + "->" + view.getClass().getName());
                 systemListenerMethod.invoke(view, listenerInterfaceProxyObject);
             }
